@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorlara.automateithotspotandtetheringplugin.R;
 
-import store.PlayStoreLauncher;
+import util.PlayStoreLauncher;
 
 /**
  * Shows the hotspot state and toggles it on tap where supported. Also offers Play Store links for
@@ -120,14 +120,14 @@ public class ToggleHotspotActivity extends AppCompatActivity {
         btnAutomateItFree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlayStoreLauncher.launch(ToggleHotspotActivity.this, "AutomateIt.mainPackage");
+                PlayStoreLauncher.openStorePage(ToggleHotspotActivity.this, "AutomateIt.mainPackage");
             }
         });
 
         btnAutomateItPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlayStoreLauncher.launch(ToggleHotspotActivity.this, "AutomateItPro.mainPackage");
+                PlayStoreLauncher.openStorePage(ToggleHotspotActivity.this, "AutomateItPro.mainPackage");
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lorlara.automateithotspotandtetheringplugin.R;
-import com.lorlara.hotspottoggle.HotspotManager;
+import com.lorlara.hotspottoggle.WifiHotspotHelper;
 
 import java.util.List;
 
@@ -92,13 +92,13 @@ public class SetWifiHotspotAction extends PluginAction
             switch (desiredState)
             {
                 case 0: // Toggle
-                    HotspotManager.setHotspotEnabled(context, HotspotManager.isHotspotEnabled(context) == false);
+                    WifiHotspotHelper.setHotspotEnabled(context, WifiHotspotHelper.isHotspotEnabled(context) == false);
                     break;
                 case 1: // Turn on
-                    HotspotManager.setHotspotEnabled(context, true);
+                    WifiHotspotHelper.setHotspotEnabled(context, true);
                     break;
                 case 2: // Turn off
-                    HotspotManager.setHotspotEnabled(context, false);
+                    WifiHotspotHelper.setHotspotEnabled(context, false);
                     break;
             }
         }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import sdk.PluginAction;
-import sdk.PluginFields;
+import pluginapi.PluginAction;
+import pluginapi.PluginFields;
 
 /**
  * Turns an action's metadata into a JSON string. The Fields key is left out when the action has no

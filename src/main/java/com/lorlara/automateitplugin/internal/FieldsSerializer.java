@@ -5,7 +5,7 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sdk.PluginFields;
+import pluginapi.PluginFields;
 import datafields.PluginField;
 
 public final class FieldsSerializer

@@ -66,7 +66,8 @@ public final class PluginScanner
 	 * own apk. Never returns null: on an error the classes found so far are returned, and an
 	 * unreadable directory (listFiles returning null) yields an empty list.
 	 */
-	public static ArrayList<Class<?>> findSubclasses(Context context, Class<?> superClazz)
+	@SuppressWarnings("unchecked")
+	public static <T> ArrayList<T> findSubclasses(Context context, Class<?> superClazz)
 	{	   
 		ArrayList<Class<?>> list = new ArrayList<Class<?>>();
 	
@@ -99,6 +100,6 @@ public final class PluginScanner
 			ex.printStackTrace();
         }
         
-        return list;
+        return (ArrayList<T>) list;
 	}  
 }

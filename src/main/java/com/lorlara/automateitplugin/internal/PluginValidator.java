@@ -7,10 +7,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import sdk.PluginAction;
-import sdk.PluginCustomView;
-import sdk.PluginFields;
-import sdk.PluginTrigger;
+import pluginapi.PluginAction;
+import pluginapi.PluginCustomView;
+import pluginapi.PluginFields;
+import pluginapi.PluginTrigger;
 import datafields.PluginCustomField;
 import datafields.PluginField;
 

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import sdk.PluginFields;
-import sdk.PluginTrigger;
+import pluginapi.PluginFields;
+import pluginapi.PluginTrigger;
 
 public final class TriggerSerializer
 {

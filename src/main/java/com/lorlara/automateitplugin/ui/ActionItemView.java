@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import com.lorlara.automateitplugin.ViewIds;
 
-import plugin.PluginAction;
+import pluginapi.PluginAction;
 
 /**
  * UI-representation of a {@link PluginAction} in the UI

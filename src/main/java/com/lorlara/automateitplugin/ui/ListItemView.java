@@ -12,7 +12,7 @@ import com.lorlara.automateitplugin.ViewIds;
 
 import java.util.List;
 
-import plugin.RequiredApp;
+import pluginapi.RequiredApp;
 
 /**
  * Base View-class for action/trigger items presented in the main activity list

@@ -22,9 +22,9 @@ import com.lorlara.automateitplugin.internal.PluginValidator;
 
 import java.util.ArrayList;
 
-import plugin.PluginAction;
-import plugin.PluginTrigger;
-import plugin.RequiredApp;
+import pluginapi.PluginAction;
+import pluginapi.PluginTrigger;
+import pluginapi.RequiredApp;
 
 /**
  * Lists this plugin's triggers and actions and shows whether AutomateIt is installed. While the

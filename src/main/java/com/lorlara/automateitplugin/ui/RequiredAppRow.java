@@ -16,7 +16,7 @@ import com.lorlara.automateitplugin.LayoutIds;
 import com.lorlara.automateitplugin.StringIds;
 import com.lorlara.automateitplugin.ViewIds;
 
-import plugin.RequiredApp;
+import pluginapi.RequiredApp;
 
 /**
  * Representation of a {@link RequiredApp} in UI row

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import com.lorlara.automateitplugin.ViewIds;
 
-import plugin.PluginTrigger;
+import pluginapi.PluginTrigger;
 
 /**
  * Represents a trigger in the main UI activity
