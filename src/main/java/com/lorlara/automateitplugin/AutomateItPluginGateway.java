@@ -89,7 +89,7 @@ public final class AutomateItPluginGateway extends BroadcastReceiver
             // Write the logcat
             try
             {
-                String      logcatFilePath = reportFolderPath + "" + ctx.getPackageName() + ".logcat.txt";
+                String      logcatFilePath = reportFolderPath + File.separator + ctx.getPackageName() + ".logcat.txt";
 
                 new File(logcatFilePath).createNewFile();
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Every path through onCreate calls finish(), so the activity closes right after creation whatever
- * the incoming intent holds.
+ * Launches the intent in extra_intent for result and relays the result as a broadcast. It finishes
+ * at once when the intent is missing, carries URI permission grants or finds no activity.
  */
 public final class DummyActivity extends Activity 
 {	
@@ -33,25 +33,21 @@ public final class DummyActivity extends Activity
 			}
 			
 			Intent intentToLaunch = (Intent)intent.getParcelableExtra("extra_intent");
-			intent.getIntExtra("extra_request_code", 0);
+			int requestCode = intent.getIntExtra("extra_request_code", 0);
 			
-			// The requested intent is never launched; only the URI permission flags are reported
 			if (intentToLaunch != null)
 			{
-				// The flags are read from the incoming intent, not from intentToLaunch; both
-				// branches finish the same way and differ only in log level.
-				int flags = intent.getFlags();				
+				// An intent that grants URI permissions is refused
+				int flags = intentToLaunch.getFlags();				
 				if ((flags & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0 || (flags & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0)
 				{
 					Log.e(LOG, "Can't launch requested activity for result (intent contains GRANT_READ_URI_PERMISSION or GRANT_WRITE_URI_PERMISSION)");
-				}
-				else
-				{
-					Log.w(LOG, "Can't launch requested activity for result (intent does NOT contain GRANT_READ_URI_PERMISSION or GRANT_WRITE_URI_PERMISSION)");
+					
+					this.finish();
+					return;
 				}
 				
-				this.finish();
-				return;
+				startActivityForResult(intentToLaunch, requestCode);
 			}
 			else
 			{
