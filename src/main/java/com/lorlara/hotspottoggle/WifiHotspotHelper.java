@@ -77,8 +77,7 @@ public class WifiHotspotHelper {
         Method setWifiApEnabledMethod = wifiManager.getClass().getDeclaredMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
 
         // WifiManager won't allow turning on hotspot when wifi is still on
-        if (wifiManager.isWifiEnabled()) {
-            // Wifi goes off even when enabled is false, and this method never turns it back on.
+        if (enabled && wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(false);
         }
 
