@@ -44,7 +44,7 @@ public class AutomateItPluginGatewayTest {
     }
 
     /** Sends the gateway a message as the automation app does and returns the result extras. */
-    static Bundle send(String msgType, Bundle extras) {
+    public static Bundle send(String msgType, Bundle extras) {
         Intent intent = new Intent("com.lorlara.automateitplugin.PLUGIN_MESSAGE").putExtra("extra_msg_type", msgType).putExtras(extras);
         Bundle[] result = new Bundle[1];
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, null, new BroadcastReceiver() {

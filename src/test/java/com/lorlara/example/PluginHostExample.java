@@ -1,15 +1,13 @@
 package com.lorlara.example;
 
+import static com.lorlara.automateitplugin.AutomateItPluginGatewayTest.send;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -65,19 +63,6 @@ public class PluginHostExample {
         doAction.putString("extra_action_data", fields.toString());
         send("msg_type_do_action", doAction);
         System.out.println("== After \"Turn on\": hotspot " + (wifi.isWifiApEnabled() ? "on" : "off") + ", wifi " + (wifi.isWifiEnabled() ? "on" : "off"));
-    }
-
-    private Bundle send(String msgType, Bundle extras) {
-        Intent intent = new Intent("com.lorlara.automateitplugin.PLUGIN_MESSAGE").putExtra("extra_msg_type", msgType).putExtras(extras);
-        Bundle[] result = new Bundle[1];
-        app.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                result[0] = getResultExtras(true);
-            }
-        }, null, 0, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result[0];
     }
 
     private static void show(String screen, Activity activity) {

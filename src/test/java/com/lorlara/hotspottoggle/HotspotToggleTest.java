@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.lorlara.automateithotspotandtetheringplugin.R;
 import com.lorlara.automateithotspotandtetheringplugin.actions.SetWifiHotspotAction;
+import com.lorlara.automateitplugin.AutomateItPluginGatewayTest;
 import com.lorlara.automateitplugin.internal.FieldsSerializer;
 
 import org.json.JSONArray;
@@ -138,9 +139,7 @@ public class HotspotToggleTest {
             fields.getJSONObject(0).put("Value", value);
             extras.putString("extra_action_data", fields.toString());
         }
-        Intent intent = new Intent("com.lorlara.automateitplugin.PLUGIN_MESSAGE").putExtra("extra_msg_type", "msg_type_do_action").putExtras(extras);
-        app.sendOrderedBroadcast(intent, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        AutomateItPluginGatewayTest.send("msg_type_do_action", extras);
     }
 
     @Test

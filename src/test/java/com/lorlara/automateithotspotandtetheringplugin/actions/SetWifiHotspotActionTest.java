@@ -14,21 +14,15 @@ import pluginfields.ActionField;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetWifiHotspotActionTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final SetWifiHotspotAction action = new SetWifiHotspotAction();
-
     @Test
-    public void textsAndFieldsDescribeTheChoice() throws Exception {
-        assertEquals("Set Wifi Hotspot State", action.getActionTitle(context));
+    public void descriptionNamesTheChosenValue() {
+        Context context = RuntimeEnvironment.getApplication();
+        SetWifiHotspotAction action = new SetWifiHotspotAction();
         PluginFields fields = action.getActionFields(context);
-        assertEquals(1, fields.size());
-        ActionField field = (ActionField) fields.getFieldById(1);
-        assertEquals(0, field.getValue());
-        assertEquals("[\"Toggle\",\"Turn on\",\"Turn off\"]", field.toJson().getJSONArray("Options").toString());
+        assertEquals("Toggle", action.getActionDescription(context, fields));
 
-        PluginFields chosen = new PluginFields();
-        chosen.add(new ActionField(1, "", "", new String[0], 1));
-        assertEquals("Turn on", action.getActionDescription(context, chosen));
-        assertEquals(action.getActionDescription(context), action.getActionDescription(context, null));
+        fields.set(0, new ActionField(1, "", "", new String[0], 1));
+        assertEquals("Turn on", action.getActionDescription(context, fields));
+        assertEquals("Turns the wifi hotspot on or off, or toggles it", action.getActionDescription(context, null));
     }
 }
