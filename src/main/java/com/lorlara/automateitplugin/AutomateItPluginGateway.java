@@ -96,7 +96,11 @@ public final class AutomateItPluginGateway extends BroadcastReceiver
                 Log.i("AutomateItPlugin", "createLogcatFile: Getting logcat to file " + logcatFilePath);
 
                 // Pass the path as a single argument so it can't inject extra logcat options
-                Runtime.getRuntime().exec(new String[] {"logcat", "-v", "time", "-d", "-f", logcatFilePath});
+                Process     logcat = Runtime.getRuntime().exec(new String[] {"logcat", "-v", "time", "-d", "-f", logcatFilePath});
+
+                // Wait for the dump to finish, then release the process and its pipes
+                logcat.waitFor();
+                logcat.destroy();
             }
             catch (Exception exc)
             {

@@ -127,11 +127,8 @@ public class AutomateItPluginGatewayTest {
         File folder = tmp.newFolder("report");
         send("msg_type_create_bug_report", with("extra_output_folder", folder.getPath()));
 
-        File logcat = new File(folder, app.getPackageName() + ".logcat.txt");
-        for (int i = 0; i < 100 && !new String(Files.readAllBytes(logcat.toPath())).contains("App Version Code: 1"); i++) {
-            Thread.sleep(100);
-        }
-        String log = new String(Files.readAllBytes(logcat.toPath()));
+        // The log is complete when the message returns
+        String log = new String(Files.readAllBytes(new File(folder, app.getPackageName() + ".logcat.txt").toPath()));
         assertTrue(log, log.contains(app.getPackageName() + " App Version Name: 1.0"));
         assertTrue(log, log.contains(app.getPackageName() + " App Version Code: 1"));
     }
