@@ -146,4 +146,12 @@ public class ToggleHotspotActivity extends AppCompatActivity {
         // Update hotspot state
         updateHotspotState();
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        // Stop listening while not shown; onStart registers the receiver again
+        unregisterReceiver(receiver);
+    }
 }

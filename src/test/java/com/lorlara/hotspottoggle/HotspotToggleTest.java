@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import standins.HotspotWifiManager;
@@ -73,6 +74,17 @@ public class HotspotToggleTest {
         activity.findViewById(R.id.btnDownloadAutomateItPro).performClick();
         assertEquals(Uri.parse("market://details?id=AutomateItPro.mainPackage&referrer=utm_source=" + app.getPackageName()),
                 shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void screenListensForTheHotspotStateOnlyWhileStarted() {
+        ActivityController<ToggleHotspotActivity> screen = Robolectric.buildActivity(ToggleHotspotActivity.class).setup();
+        Intent stateChanged = new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED");
+
+        screen.stop().restart();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(stateChanged).size());
+        screen.stop();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(stateChanged).size());
     }
 
     @Test
