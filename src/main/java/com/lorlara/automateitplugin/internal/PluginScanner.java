@@ -6,6 +6,7 @@ import dalvik.system.DexFile;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -18,11 +19,13 @@ public final class PluginScanner
      */
     private static void scanApkForSubclasses(String apkPath, Class<?> superClazz, ArrayList<Class<?>> list)
     {    	
+    	@SuppressWarnings("deprecation")
+		DexFile dx = null;
+
     	try 
     	{  
     		// we pass in the apk path and get a "dexfile"
-    		@SuppressWarnings("deprecation")
-			DexFile dx = new DexFile(apkPath);
+			dx = new DexFile(apkPath);
     		
     		Enumeration<String> apkClassNames = dx.entries();
     		while (apkClassNames.hasMoreElements()) 
@@ -59,6 +62,21 @@ public final class PluginScanner
     	{
     		e.printStackTrace();
 		}
+    	finally
+    	{
+    		// release the dex file's native handle, on success and on error
+    		if (dx != null)
+    		{
+    			try
+    			{
+    				dx.close();
+    			}
+    			catch (IOException e)
+    			{
+    				e.printStackTrace();
+    			}
+    		}
+    	}
     }
 	
 	/**
