@@ -61,7 +61,7 @@ public class SetWifiHotspotAction extends PluginAction
 
         // The first field is the select state action field, which can be turned on, turned off or toggle
         String  statesText[] = context.getResources().getStringArray(R.array.hotspot_actions);
-        fields.add(new ActionField(1, context.getString(R.string.action_field_title_hotspot_action), "", statesText, Integer.valueOf(0)));
+        fields.add(new ActionField(1, context.getString(R.string.action_field_title_hotspot_action), "", statesText, 0));
 
         return fields;
     }

@@ -32,7 +32,7 @@ public final class DummyActivity extends Activity
 				return;
 			}
 			
-			Intent intentToLaunch = (Intent)intent.getParcelableExtra("extra_intent");
+			Intent intentToLaunch = intent.getParcelableExtra("extra_intent");
 			int requestCode = intent.getIntExtra("extra_request_code", 0);
 			
 			if (intentToLaunch != null)

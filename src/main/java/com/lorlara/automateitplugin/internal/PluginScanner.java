@@ -30,7 +30,7 @@ public final class PluginScanner
     		Enumeration<String> apkClassNames = dx.entries();
     		while (apkClassNames.hasMoreElements()) 
     		{
-    			String className = (String)apkClassNames.nextElement();
+    			String className = apkClassNames.nextElement();
     			  			
     			// Framework class names are skipped without being loaded.
     			if (className.startsWith("android.") || className.startsWith("com.android."))
