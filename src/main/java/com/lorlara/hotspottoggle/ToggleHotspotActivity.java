@@ -68,7 +68,7 @@ public class ToggleHotspotActivity extends AppCompatActivity {
      */
     private void requestWriteSettingsPermission() {
         // Settings.System.canWrite exists only from API 23.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (WifiHotspotHelper.isHotspotSupported(this) && !Settings.System.canWrite(this)) {
                 // Opens the system screen where the user can allow this package to write settings;
                 // no result is awaited.
