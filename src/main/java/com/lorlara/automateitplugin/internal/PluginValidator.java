@@ -204,10 +204,9 @@ public final class PluginValidator
 				    Class<?> cls = Class.forName(customField.getViewClassName());
 				    
 				    // check if the type of the view extends android.view.View
-				    Class<?> viewClass = View.class;
 				    // The interface is checked only once the class is known to be a View, so each
 				    // custom field logs at most one of these two errors.
-				    if (!viewClass.isAssignableFrom(cls))
+				    if (!View.class.isAssignableFrom(cls))
 				    {
 				    	Log.e(LOG, "Error in custom field (Id=" + field.getId() + "). Referring to view class that does not extend android.View (or any of its subclasses)");
 				    	ispropertyValid = false;
@@ -215,8 +214,7 @@ public final class PluginValidator
 				    else
 				    {
 				    	// check if the view implements PluginCustomView
-				    	Class<?> interfaceType = PluginCustomView.class;
-				    	if (!interfaceType.isAssignableFrom(cls))
+				    	if (!PluginCustomView.class.isAssignableFrom(cls))
 					    {
 				    		Log.e(LOG, "Error in custom field (Id=" + field.getId() + "). Referring to view class that does not implement IPluginDataFieldCustomView");
 					    	ispropertyValid = false;
