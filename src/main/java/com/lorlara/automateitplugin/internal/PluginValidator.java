@@ -27,14 +27,14 @@ public final class PluginValidator
 	{
 		// Checks keep running after a failure so each problem gets logged; the fields are checked
 		// only if title, description and both icons passed.
-		boolean ispropertyValid = true;
+		boolean isValid = true;
 		
 		// Validate the title
 		String title = action.getActionTitle(context);
 		if (title == null || title.trim().length() == 0)
 		{
 			Log.e(LOG, "Invalid Action (" + action.getClass().getName() + "): Action title is null or zero-length");
-			ispropertyValid = false;	
+			isValid = false;	
 		}
 		
 		// Validate the description
@@ -42,7 +42,7 @@ public final class PluginValidator
 		if (description == null || description.trim().length() == 0)
 		{
 			Log.e(LOG, "Invalid Action (" + action.getClass().getName() + "): Action description is null or zero-length");
-			ispropertyValid = false;
+			isValid = false;
 		}
 		
 		// Validate Icon size
@@ -58,13 +58,13 @@ public final class PluginValidator
 			if (Math.abs(icon.getIntrinsicHeight() - requiredDimension) > 1 || Math.abs(icon.getIntrinsicWidth() - requiredDimension) > 1)
 			{
 				Log.e(LOG, "Invalid Action (" + action.getClass().getName() + "): Action icon is in wrong size (should be 48x48 for mdpi resolution");
-				ispropertyValid = false;
+				isValid = false;
 			}
 		}
 		catch (Exception e)
 		{
 			Log.e(LOG, "Invalid Action (" + action.getClass().getName() + "): Action icon can't be found in plugin resources");
-			ispropertyValid = false;
+			isValid = false;
 		}
 		
 		// Validate small Icon size
@@ -78,37 +78,37 @@ public final class PluginValidator
 			if (Math.abs(icon.getIntrinsicHeight() - requiredDimension) > 1 || Math.abs(icon.getIntrinsicWidth() - requiredDimension) > 1)
 			{
 				Log.e(LOG, "Invalid Action (" + action.getClass().getName() + "): Action small icon is in wrong size (should be 30x30 for mdpi resolution");
-				ispropertyValid = false;
+				isValid = false;
 			}
 		}
 		catch (Exception e)
 		{
 			Log.e(LOG, "Invalid Action (" + action.getClass().getName() + "): Action small icon can't be found in plugin resources");
-			ispropertyValid = false;
+			isValid = false;
 		}
 		
-		if (ispropertyValid)
+		if (isValid)
 		{
 			// Validate the action's fields
 			PluginFields fields = action.getActionFields(context);
-			ispropertyValid = validateFields(fields);
+			isValid = validateFields(fields);
 		}
 		
-		return ispropertyValid;
+		return isValid;
 	}
 	
 	// Validate the plugin trigger
 	public static boolean validateTrigger(Context context, PluginTrigger trigger)
 	{
 		// Same checks, order and messages as validateAction, using the trigger getters.
-		boolean ispropertyValid = true;
+		boolean isValid = true;
 		
 		// Validate the title
 		String title = trigger.getTriggerTitle(context);
 		if (title == null || title.trim().length() == 0)
 		{
 			Log.e(LOG, "Invalid Trigger (" + trigger.getClass().getName() + "): Trigger title is null or zero-length");
-			ispropertyValid = false;	
+			isValid = false;	
 		}
 		
 		// Validate the description
@@ -116,7 +116,7 @@ public final class PluginValidator
 		if (description == null || description.trim().length() == 0)
 		{
 			Log.e(LOG, "Invalid Trigger (" + trigger.getClass().getName() + "): Trigger description is null or zero-length");
-			ispropertyValid = false;
+			isValid = false;
 		}
 		
 		// Validate Icon size
@@ -128,13 +128,13 @@ public final class PluginValidator
 			if (Math.abs(icon.getIntrinsicHeight() - requiredDimension) > 1 || Math.abs(icon.getIntrinsicWidth() - requiredDimension) > 1)
 			{
 				Log.e(LOG, "Invalid Trigger (" + trigger.getClass().getName() + "): Trigger icon is in wrong size (should be 48x48 for mdpi resolution");
-				ispropertyValid = false;
+				isValid = false;
 			}
 		}
 		catch (Exception e)
 		{
 			Log.e(LOG, "Invalid Trigger (" + trigger.getClass().getName() + "): Trigger icon can't be found in plugin resources");
-			ispropertyValid = false;
+			isValid = false;
 		}
 		
 		// Validate small Icon size
@@ -146,23 +146,23 @@ public final class PluginValidator
 			if (Math.abs(icon.getIntrinsicHeight() - requiredDimension) > 1 || Math.abs(icon.getIntrinsicWidth() - requiredDimension) > 1)
 			{
 				Log.e(LOG, "Invalid Trigger (" + trigger.getClass().getName() + "): Trigger small icon is in wrong size (should be 30x30 for mdpi resolution");
-				ispropertyValid = false;
+				isValid = false;
 			}
 		}
 		catch (Exception e)
 		{
 			Log.e(LOG, "Invalid Trigger (" + trigger.getClass().getName() + "): Trigger small icon can't be found in plugin resources");
-			ispropertyValid = false;
+			isValid = false;
 		}
 		
-		if (ispropertyValid)
+		if (isValid)
 		{
 			// Validate the triggers's fields
 			PluginFields fields = trigger.getTriggerFields(context);
-			ispropertyValid = validateFields(fields);
+			isValid = validateFields(fields);
 		}
 		
-		return ispropertyValid;
+		return isValid;
 	}
 	
 	// Validate a bunch of fields
@@ -170,7 +170,7 @@ public final class PluginValidator
 	{
 		// A null or empty collection counts as valid. A null entry fails validation, but the loop
 		// goes on so later fields are still checked.
-		boolean ispropertyValid = true;
+		boolean isValid = true;
 		if (fields == null)
 		{
 			return true;
@@ -187,7 +187,7 @@ public final class PluginValidator
 		{
 			if (field == null)
 			{
-				ispropertyValid = false;
+				isValid = false;
 				
 				Log.e(LOG, "Error in field (field is null)");
 				continue;
@@ -209,7 +209,7 @@ public final class PluginValidator
 				    if (!View.class.isAssignableFrom(cls))
 				    {
 				    	Log.e(LOG, "Error in custom field (Id=" + field.getId() + "). Referring to view class that does not extend android.View (or any of its subclasses)");
-				    	ispropertyValid = false;
+				    	isValid = false;
 				    }
 				    else
 				    {
@@ -217,21 +217,21 @@ public final class PluginValidator
 				    	if (!PluginCustomView.class.isAssignableFrom(cls))
 					    {
 				    		Log.e(LOG, "Error in custom field (Id=" + field.getId() + "). Referring to view class that does not implement IPluginDataFieldCustomView");
-					    	ispropertyValid = false;
+					    	isValid = false;
 					    }
 				    }
 				}
 				catch (ClassNotFoundException e)
 				{
 					Log.e(LOG, "Error in custom field (Id=" + field.getId() + "). Referring to undefined view class (" + customField.getViewClassName() + ")");
-					ispropertyValid = false;
+					isValid = false;
 				}
 			}
 			
 			// check for uniqueness
 			if (ids.contains(field.getId()))
 			{
-				ispropertyValid = false;
+				isValid = false;
 				
 				Log.e(LOG, "Error in field. duplicate Id used (Id=" + field.getId() + ")");
 			}
@@ -241,6 +241,6 @@ public final class PluginValidator
 			}
 		}
 		
-		return ispropertyValid;
+		return isValid;
 	}
 }
