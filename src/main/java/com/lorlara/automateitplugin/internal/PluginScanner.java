@@ -92,9 +92,9 @@ public final class PluginScanner
         try
         {
 			// path of this package's apk
-        	String manifestPath = context.getPackageCodePath();
+        	String apkPath = context.getPackageCodePath();
         	
-		    File parent = new File(manifestPath).getParentFile();
+		    File parent = new File(apkPath).getParentFile();
 	
 		    // possible apks!
 		    File[] files = parent.listFiles(
