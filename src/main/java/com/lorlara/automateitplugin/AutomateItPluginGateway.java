@@ -151,7 +151,6 @@ public final class AutomateItPluginGateway extends BroadcastReceiver
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void addActionsMetadata(Context context)
     {
         ArrayList<Class<PluginAction>>   actionClasses = null;
@@ -194,7 +193,6 @@ public final class AutomateItPluginGateway extends BroadcastReceiver
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void addTriggersMetadata(Context context)
     {
         ArrayList<Class<PluginTrigger>>   triggerClasses = null;
